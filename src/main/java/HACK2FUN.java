@@ -8,6 +8,7 @@ import javax.microedition.midlet.MIDlet;
 public class HACK2FUN extends MIDlet implements CommandListener {
     private String url = "http://portal.example";
     private boolean started = false;
+    private boolean closed = false;
 
     private Command open = new Command("Open", Command.OK, 0);
     private Command exit = new Command("Exit", Command.EXIT, 0);
@@ -18,7 +19,9 @@ public class HACK2FUN extends MIDlet implements CommandListener {
         if (!started) {
             started = true;
             launchBrowser();
-            
+            if (closed) {
+                return;
+            }
             Form form = new Form("Demo Portal");
             form.addCommand(open);
             form.addCommand(exit);
@@ -33,6 +36,7 @@ public class HACK2FUN extends MIDlet implements CommandListener {
     public void destroyApp(boolean unconditional) {}
 
     public void closeApp() {
+        closed = true;
         notifyDestroyed();
     }
 
@@ -53,7 +57,7 @@ public class HACK2FUN extends MIDlet implements CommandListener {
                 }
             }
         } catch (Exception e) {
-            notifyDestroyed();
+            closeApp();
         }
     }
 

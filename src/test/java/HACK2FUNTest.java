@@ -79,4 +79,11 @@ public class HACK2FUNTest {
         assertTrue(closed());
     }
 
+    @Test
+    public void closesWithoutErrorOnPhoneThatMustExit() throws Exception {
+        start("nokia.xml");
+        Thread.sleep(500);
+        assertTrue(closed());
+        assertEquals(Arrays.asList(REQUEST), log);
+    }
 }
